@@ -1,0 +1,4 @@
+package uz.alva.oneidoauth.dto.oauth2;
+
+public record DataResponse(String name) {
+}
