@@ -1,4 +1,3 @@
--- The first admin (password "admin") and client (secret "admin-secret"), both BCrypt-hashed; change them.
 INSERT INTO users (id, username, password, role, account_non_locked)
 VALUES (gen_random_uuid(), 'admin', '$2a$10$F6MEWRAgkCbyrUGGQFi4ZecQI7QwfUYJgC8N1Fm3wpL.E71S7CDbK', 'ADMIN', TRUE)
 ON CONFLICT DO NOTHING;

@@ -7,9 +7,6 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
-/**
- * A user account; its role becomes the authority ROLE_ + role, and a locked account cannot sign in.
- */
 @Entity
 @Table(name = "users")
 public class User {

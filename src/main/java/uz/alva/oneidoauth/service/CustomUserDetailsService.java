@@ -1,5 +1,6 @@
 package uz.alva.oneidoauth.service;
 
+import org.springframework.security.core.userdetails.User;
 import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.security.core.userdetails.UsernameNotFoundException;
@@ -8,8 +9,7 @@ import org.springframework.stereotype.Service;
 import uz.alva.oneidoauth.repository.UserRepository;
 
 /**
- * Loads users for sign-in, the password grant and decoded tokens. It needs no password encoder,
- * so CustomConfigurations can take it without a bean cycle.
+ * Needs no password encoder, so CustomConfigurations can take it without a bean cycle.
  */
 @Service
 public class CustomUserDetailsService implements UserDetailsService {
@@ -23,7 +23,7 @@ public class CustomUserDetailsService implements UserDetailsService {
     @Override
     public UserDetails loadUserByUsername(String username) {
         return userRepository.findByUsername(username)
-                .map(user -> org.springframework.security.core.userdetails.User.withUsername(user.getUsername())
+                .map(user -> User.withUsername(user.getUsername())
                         .password(user.getPassword())
                         .authorities("ROLE_" + user.getRole())
                         .accountLocked(!user.getAccountNonLocked())

@@ -19,9 +19,7 @@ import uz.alva.oneidoauth.dto.oauth2.OauthClientDetailsRequest;
 import uz.alva.oneidoauth.dto.oauth2.OauthClientDetailsResponse;
 
 /**
- * Manages clients in the same JdbcClientDetailsService that the authorization server reads. That
- * store keeps a secret as it is given, so secrets are encoded here with the encoder the server
- * checks them with; the plain secret is returned only by create and regenerateSecret.
+ * The store keeps a secret as given, so secrets are encoded here and returned plain only once.
  */
 @Service
 public class OauthClientDetailsService {
@@ -35,17 +33,14 @@ public class OauthClientDetailsService {
     }
 
     public OauthClientDetailsResponse create(OauthClientDetailsRequest request) {
-        BaseClientDetails client = new BaseClientDetails();
+        BaseClientDetails client = apply(new BaseClientDetails(), request);
         client.setClientId(request.clientId());
         String secret = UUID.randomUUID().toString();
         client.setClientSecret(encoder.encode(secret));
-        clientDetailsService.addClientDetails(apply(client, request));
+        clientDetailsService.addClientDetails(client);
         return toResponse(client, secret);
     }
 
-    /**
-     * Replaces resource ids, scope, grant types and redirect URIs; the secret stays.
-     */
     public OauthClientDetailsResponse update(String clientId, OauthClientDetailsRequest request) {
         BaseClientDetails client = apply(find(clientId), request);
         clientDetailsService.updateClientDetails(client);
@@ -63,9 +58,6 @@ public class OauthClientDetailsService {
         return toResponse(find(clientId), null);
     }
 
-    /**
-     * searchText, when given, matches any part of the client id, case ignored.
-     */
     public Page<OauthClientDetailsResponse> all(Pageable pageable, String searchText) {
         List<OauthClientDetailsResponse> clients = clientDetailsService.listClientDetails().stream()
                 .filter(client -> searchText == null
@@ -81,7 +73,7 @@ public class OauthClientDetailsService {
         try {
             return (BaseClientDetails) clientDetailsService.loadClientByClientId(clientId);
         } catch (NoSuchClientException e) {
-            throw new ResponseStatusException(HttpStatus.NOT_FOUND, e.getMessage());
+            throw new ResponseStatusException(HttpStatus.NOT_FOUND);
         }
     }
 

@@ -33,9 +33,6 @@ public class UserService {
         return save(user, userRequest);
     }
 
-    /**
-     * The password changes only when the request carries one.
-     */
     public UserResponse update(UUID userId, UserRequest userRequest) {
         return save(find(userId), userRequest);
     }
@@ -52,10 +49,6 @@ public class UserService {
         return toResponse(find(userId));
     }
 
-    /**
-     * A null accountNonLocked or searchText does not filter; searchText matches any part of the
-     * username, case ignored.
-     */
     public Page<UserResponse> all(Pageable pageable, Boolean accountNonLocked, String searchText) {
         User probe = new User();
         probe.setAccountNonLocked(accountNonLocked);

@@ -3,7 +3,6 @@ package uz.alva.oneidoauth.config.oauthserver;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.security.authentication.AuthenticationManager;
 import org.springframework.security.core.userdetails.UserDetailsService;
-import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 import org.springframework.security.oauth2.config.annotation.configurers.ClientDetailsServiceConfigurer;
 import org.springframework.security.oauth2.config.annotation.web.configuration.AuthorizationServerConfigurerAdapter;
 import org.springframework.security.oauth2.config.annotation.web.configuration.EnableAuthorizationServer;
@@ -11,8 +10,7 @@ import org.springframework.security.oauth2.config.annotation.web.configurers.Aut
 import org.springframework.security.oauth2.config.annotation.web.configurers.AuthorizationServerSecurityConfigurer;
 
 /**
- * Hands the beans of CustomConfigurations to the authorization server: clients from the database,
- * client secrets checked with the encoder, and tokens issued as signed JWTs.
+ * Hands the beans of CustomConfigurations to the authorization server.
  */
 @Configuration
 @EnableAuthorizationServer
@@ -21,20 +19,17 @@ public class AuthorizationServerConfig extends AuthorizationServerConfigurerAdap
     private final CustomConfigurations customConfigurations;
     private final AuthenticationManager authenticationManager;
     private final UserDetailsService userDetailsService;
-    private final BCryptPasswordEncoder encoder;
 
     public AuthorizationServerConfig(CustomConfigurations customConfigurations,
-                                     AuthenticationManager authenticationManager,
-                                     UserDetailsService userDetailsService, BCryptPasswordEncoder encoder) {
+            AuthenticationManager authenticationManager, UserDetailsService userDetailsService) {
         this.customConfigurations = customConfigurations;
         this.authenticationManager = authenticationManager;
         this.userDetailsService = userDetailsService;
-        this.encoder = encoder;
     }
 
     @Override
     public void configure(AuthorizationServerSecurityConfigurer security) {
-        security.passwordEncoder(encoder);
+        security.passwordEncoder(customConfigurations.passwordEncoder());
     }
 
     @Override
