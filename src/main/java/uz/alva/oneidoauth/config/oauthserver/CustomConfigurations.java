@@ -73,7 +73,7 @@ public class CustomConfigurations {
         // throws ClassCastException.
         var converter = new JwtAccessTokenConverter();
         converter.setSigningKey(signingKey);
-        converter.setVerifierKey(signingKey);
+        converter.setVerifierKey(verifierKey);
 
         ((DefaultAccessTokenConverter) converter.getAccessTokenConverter())
                 .setUserTokenConverter(userAuthenticationConverter());
