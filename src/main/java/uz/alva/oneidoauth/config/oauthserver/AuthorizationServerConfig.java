@@ -2,7 +2,6 @@ package uz.alva.oneidoauth.config.oauthserver;
 
 import org.springframework.context.annotation.Configuration;
 import org.springframework.security.authentication.AuthenticationManager;
-import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.security.oauth2.config.annotation.configurers.ClientDetailsServiceConfigurer;
 import org.springframework.security.oauth2.config.annotation.web.configuration.AuthorizationServerConfigurerAdapter;
 import org.springframework.security.oauth2.config.annotation.web.configuration.EnableAuthorizationServer;
@@ -18,13 +17,11 @@ public class AuthorizationServerConfig extends AuthorizationServerConfigurerAdap
 
     private final CustomConfigurations customConfigurations;
     private final AuthenticationManager authenticationManager;
-    private final UserDetailsService userDetailsService;
 
     public AuthorizationServerConfig(CustomConfigurations customConfigurations,
-            AuthenticationManager authenticationManager, UserDetailsService userDetailsService) {
+            AuthenticationManager authenticationManager) {
         this.customConfigurations = customConfigurations;
         this.authenticationManager = authenticationManager;
-        this.userDetailsService = userDetailsService;
     }
 
     @Override
@@ -44,7 +41,6 @@ public class AuthorizationServerConfig extends AuthorizationServerConfigurerAdap
                 .accessTokenConverter(customConfigurations.jwtAccessTokenConverter())
                 .authorizationCodeServices(customConfigurations.jdbcAuthorizationCodeServices())
                 .userApprovalHandler(customConfigurations.tokenStoreUserApprovalHandler())
-                .authenticationManager(authenticationManager)
-                .userDetailsService(userDetailsService);
+                .authenticationManager(authenticationManager);
     }
 }
